@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API (see README): the static door to the running server.
+package org.bukkit;
+
+public final class Bukkit {
+	private static Server server;
+
+	public static void setServer(Server server) {
+		Bukkit.server = server;
+	}
+
+	public static void broadcastMessage(String message) {
+		server.broadcastMessage(message);
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (see README): damage to a player from another's hit.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+
+public class EntityDamageByEntityEvent extends EntityDamageEvent {
+	private final Player damager;
+
+	public EntityDamageByEntityEvent(Player damager, Player entity) {
+		super(entity);
+		this.damager = damager;
+	}
+
+	public Player getDamager() {
+		return damager;
+	}
+}

@@ -1,0 +1,17 @@
+// Stand-in for the Bukkit API (see README): damage to a player.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+	private final Player entity;
+
+	public EntityDamageEvent(Player entity) {
+		this.entity = entity;
+	}
+
+	public Player getEntity() {
+		return entity;
+	}
+}

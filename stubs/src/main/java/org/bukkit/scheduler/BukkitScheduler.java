@@ -1,0 +1,46 @@
+// Stand-in for the Bukkit API (see README): runs tasks when the server's tick count reaches them, 20 ticks a second.
+package org.bukkit.scheduler;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class BukkitScheduler {
+	private static class Task {
+		long at;
+		final long period;
+		final Runnable runnable;
+
+		Task(long at, long period, Runnable runnable) {
+			this.at = at;
+			this.period = period;
+			this.runnable = runnable;
+		}
+	}
+
+	private final List<Task> tasks = new ArrayList<>();
+	private long tick;
+
+	public void scheduleAsyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
+		tasks.add(new Task(tick + delay, 0, task));
+	}
+
+	// A period under one tick counts as one.
+	public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+		tasks.add(new Task(tick + delay, Math.max(1, period), task));
+	}
+
+	public void tick() {
+		tick++;
+		for(Task task : new ArrayList<>(tasks)) {
+			if(task.at > tick)
+				continue;
+			if(task.period == 0)
+				tasks.remove(task);
+			else
+				task.at += task.period;
+			task.runnable.run();
+		}
+	}
+}
