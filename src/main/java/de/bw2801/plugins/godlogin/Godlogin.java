@@ -190,9 +190,10 @@ public class Godlogin extends JavaPlugin implements Listener{
 				Player damager = (Player) event.getDamager();
 				
 				// A god attacker is blocked only while deal is off; the target's health, air and
-				// fire are put back before cancelling.
+				// fire are put back before cancelling. The god is told only while damage is on.
 				if(gods.contains(damager.getName()) && !deal) {
-					damager.sendMessage(prefix + damageMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", ChatColor.RED + "" + minuites + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
+					if(damage)
+						damager.sendMessage(prefix + damageMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", ChatColor.RED + "" + minuites + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 					
 					//Herstellung des Targets
 					target.setHealth(health);
