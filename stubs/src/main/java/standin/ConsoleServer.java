@@ -68,7 +68,7 @@ public class ConsoleServer {
 			if(words.length > at && words[at].startsWith("/") && commands.containsKey(words[at].substring(1))) {
 				String name = words[at].substring(1);
 				CommandSender sender = at == 0 ? console : player(words[0]);
-				plugin.onCommand(sender, new Command(name), name, Arrays.copyOfRange(words, at + 1, words.length));
+				plugin.onCommand(sender, new Command(), name, Arrays.copyOfRange(words, at + 1, words.length));
 			} else if(words[0].equals("join") && words.length == 2) {
 				Player player = server.getPlayer(words[1]);
 				if(player == null)

@@ -1,14 +1,5 @@
-// Stand-in for the Bukkit API (see README): a command that plugin.yml declares.
+// Stand-in for the Bukkit API (see README): a command that plugin.yml declares; its name comes to onCommand as the label.
 package org.bukkit.command;
 
 public class Command {
-	private final String name;
-
-	public Command(String name) {
-		this.name = name;
-	}
-
-	public String getName() {
-		return name;
-	}
 }
