@@ -391,7 +391,7 @@ public class Godlogin extends JavaPlugin implements Listener{
 		timer(target);
 		// The task removes exactly one entry. Each grant adds one, so with overlapping grants the
 		// name stays until the last task has run.
-		getServer().getScheduler().scheduleAsyncDelayedTask(this, new Runnable() {
+		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			// Guards the three remove branches so that a run with both end messages enabled still
 			// removes only one entry.
 			boolean bla = false;
