@@ -437,11 +437,13 @@ public class Godlogin extends JavaPlugin implements Listener{
 		// 10 and then 5. Grants under 180 seconds show 0 minutes.
 		final int minuites = (second/60)/3;
 		final int minuite = (second/60);
-		getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
+		final int[] id = new int[1];
+		id[0] = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			int i = 0;
 			@Override
 			public void run() {
-				// Only the first two runs send anything; with i at 2 later runs do nothing.
+				// Only the first two runs send anything; the task is cancelled once i reaches 2, or at
+				// its first run while the reminders are off.
 				if(left) {
 					if(i == 0) {
 						player.sendMessage(prefix + leftMsg.replaceAll("%player", "" + ChatColor.GOLD + player.getName() + ChatColor.WHITE).replaceAll("%lefttime", "" + ChatColor.RED + 2*(minuites) + ChatColor.WHITE).replaceAll("%leftseconds", "" + ChatColor.RED + 2*(alb) + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
@@ -451,6 +453,8 @@ public class Godlogin extends JavaPlugin implements Listener{
 						i++;
 					}
 				}
+				if(i == 2 || !left)
+					getServer().getScheduler().cancelTask(id[0]);
 			}			
 		}, bla, bla);
 	}

@@ -8,11 +8,13 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class BukkitScheduler {
 	private static class Task {
+		final int id;
 		long at;
 		final long period;
 		final Runnable runnable;
 
-		Task(long at, long period, Runnable runnable) {
+		Task(int id, long at, long period, Runnable runnable) {
+			this.id = id;
 			this.at = at;
 			this.period = period;
 			this.runnable = runnable;
@@ -21,14 +23,20 @@ public class BukkitScheduler {
 
 	private final List<Task> tasks = new ArrayList<>();
 	private long tick;
+	private int lastId;
 
 	public void scheduleSyncDelayedTask(JavaPlugin plugin, Runnable task, long delay) {
-		tasks.add(new Task(tick + delay, 0, task));
+		tasks.add(new Task(++lastId, tick + delay, 0, task));
 	}
 
 	// A period under one tick counts as one.
-	public void scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
-		tasks.add(new Task(tick + delay, Math.max(1, period), task));
+	public int scheduleSyncRepeatingTask(JavaPlugin plugin, Runnable task, long delay, long period) {
+		tasks.add(new Task(++lastId, tick + delay, Math.max(1, period), task));
+		return lastId;
+	}
+
+	public void cancelTask(int id) {
+		tasks.removeIf(task -> task.id == id);
 	}
 
 	public void tick() {
