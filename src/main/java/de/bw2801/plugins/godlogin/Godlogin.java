@@ -369,7 +369,7 @@ public class Godlogin extends JavaPlugin implements Listener{
 	public void setGod(final Player target,int time) {
 		// Delay in server ticks at 20 per second, from the time argument: 900 gives 18000 ticks.
 		// The messages below show the field second instead, which can differ from time.
-		long seconds = time*20;
+		long ticks = time*20;
 		if(godB) {
 			int minuites = second/60;
 			minuites = minuites*100;
@@ -394,7 +394,7 @@ public class Godlogin extends JavaPlugin implements Listener{
 		getServer().getScheduler().scheduleSyncDelayedTask(this, new Runnable() {
 			// Guards the three remove branches so that a run with both end messages enabled still
 			// removes only one entry.
-			boolean bla = false;
+			boolean removed = false;
 			public void run() {
 				if(ungodB) {
 					int minuite = second/60;
@@ -402,9 +402,9 @@ public class Godlogin extends JavaPlugin implements Listener{
 					minuite = (int) Math.round(minuite);
 					minuite = (int) Math.round(minuite/100);
 					Bukkit.broadcastMessage(prefix + ungodMsgB.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));	
-					if(!bla) {
+					if(!removed) {
 						gods.remove(target.getName());
-						bla=true;
+						removed=true;
 					}
 				}
 				if(ungod) {
@@ -413,30 +413,30 @@ public class Godlogin extends JavaPlugin implements Listener{
 					minuite = (int) Math.round(minuite);
 					minuite = (int) Math.round(minuite/100);
 					target.sendMessage(prefix + ungodMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
-					if(!bla) {
+					if(!removed) {
 						gods.remove(target.getName());
-						bla=true;
+						removed=true;
 					}
 				}
 				// godmode ends even when both ungod messages are disabled
-				if(!bla) {
+				if(!removed) {
 					gods.remove(target.getName());
-					bla=true;
+					removed=true;
 				}
 			}
-		}, seconds);
+		}, ticks);
 	}
 	
 	@SuppressWarnings("hiding")
 	public void timer(final Player player) {
 		// Reminder period is a third of the grant in ticks: 900 seconds gives 300 seconds, or 6000
 		// ticks, so the reminders fall at one and two thirds of the grant.
-		long bla = ((second/3)*20);
-		final int alb = second/3;
+		long period = (second/3)*20;
+		final int thirdSeconds = second/3;
 		// Integer division at each step: 900 gives 15 minutes and 5 per third, so %lefttime reads
 		// 10 and then 5. Grants under 180 seconds show 0 minutes.
-		final int minuites = (second/60)/3;
-		final int minuite = (second/60);
+		final int thirdMinutes = (second/60)/3;
+		final int minutes = second/60;
 		final int[] id = new int[1];
 		id[0] = getServer().getScheduler().scheduleSyncRepeatingTask(this, new Runnable() {
 			int i = 0;
@@ -446,17 +446,17 @@ public class Godlogin extends JavaPlugin implements Listener{
 				// its first run while the reminders are off.
 				if(left) {
 					if(i == 0) {
-						player.sendMessage(prefix + leftMsg.replaceAll("%player", "" + ChatColor.GOLD + player.getName() + ChatColor.WHITE).replaceAll("%lefttime", "" + ChatColor.RED + 2*(minuites) + ChatColor.WHITE).replaceAll("%leftseconds", "" + ChatColor.RED + 2*(alb) + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
+						player.sendMessage(prefix + leftMsg.replaceAll("%player", "" + ChatColor.GOLD + player.getName() + ChatColor.WHITE).replaceAll("%lefttime", "" + ChatColor.RED + 2*thirdMinutes + ChatColor.WHITE).replaceAll("%leftseconds", "" + ChatColor.RED + 2*thirdSeconds + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minutes + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 						i++;
 					} else if(i == 1) {
-						player.sendMessage(prefix + leftMsg.replaceAll("%player", "" + ChatColor.GOLD + player.getName() + ChatColor.WHITE).replaceAll("%lefttime", "" + ChatColor.RED + 1*(minuites) + ChatColor.WHITE).replaceAll("%leftseconds", "" + ChatColor.RED + 1*(alb) + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
+						player.sendMessage(prefix + leftMsg.replaceAll("%player", "" + ChatColor.GOLD + player.getName() + ChatColor.WHITE).replaceAll("%lefttime", "" + ChatColor.RED + 1*thirdMinutes + ChatColor.WHITE).replaceAll("%leftseconds", "" + ChatColor.RED + 1*thirdSeconds + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minutes + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 						i++;
 					}
 				}
 				if(i == 2 || !left)
 					getServer().getScheduler().cancelTask(id[0]);
 			}			
-		}, bla, bla);
+		}, period, period);
 	}
 
 	public void loadDefaultConfig() {
