@@ -304,11 +304,11 @@ public class Godlogin extends JavaPlugin implements Listener{
 							@SuppressWarnings("deprecation")
 							final Player target = getServer().getPlayer(args[1]);
 							if(login) 
-								Bukkit.broadcastMessage(loginMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + f.format(second/(double)60) + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
+								Bukkit.broadcastMessage(loginMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + decimalFormat.format(second/(double)60) + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 							if(first) {
 								setGod(target,second);
 							}
-						} catch(@SuppressWarnings("hiding") Exception eee) {
+						} catch(@SuppressWarnings("hiding") Exception ex) {
 							sender.sendMessage(prefix + ChatColor.RED + "No player matched with " + ChatColor.GOLD + args[1] + ChatColor.WHITE + ".");
 						}
 					} else
@@ -364,7 +364,7 @@ public class Godlogin extends JavaPlugin implements Listener{
 	/**
 	 * One decimal place with no leading zero digit required.
 	 */
-	DecimalFormat f = new DecimalFormat("#.0");
+	DecimalFormat decimalFormat = new DecimalFormat("#.0");
 	@SuppressWarnings("hiding")
 	public void setGod(final Player target,int time) {
 		// Delay in server ticks at 20 per second, from the time argument: 900 gives 18000 ticks.
