@@ -117,8 +117,8 @@ public class Godlogin extends JavaPlugin implements Listener{
 		@SuppressWarnings("hiding")
 		int minuites = second/60;
 		minuites = minuites*100;
-		minuites = (int) Math.round(minuites);
-		minuites = (int) Math.round(minuites/100);
+		minuites = Math.round(minuites);
+		minuites = Math.round(minuites/100);
 		Player player = event.getPlayer();
 		// Only a player with no earlier play record counts as a first login.
 		if(!player.hasPlayedBefore()) {
@@ -171,8 +171,8 @@ public class Godlogin extends JavaPlugin implements Listener{
 		try{
 		int minuites = second/60;
 		minuites = minuites*100;
-		minuites = (int) Math.round(minuites);
-		minuites = (int) Math.round(minuites/100);
+		minuites = Math.round(minuites);
+		minuites = Math.round(minuites/100);
 		if(event.getEntity() instanceof Player) {
 			Player target = (Player) event.getEntity();
 			// State is read before either check so it can be written back when a god's attack is
@@ -373,15 +373,15 @@ public class Godlogin extends JavaPlugin implements Listener{
 		if(godB) {
 			int minuites = second/60;
 			minuites = minuites*100;
-			minuites = (int) Math.round(minuites);
-			minuites = (int) Math.round(minuites/100);
+			minuites = Math.round(minuites);
+			minuites = Math.round(minuites/100);
 			Bukkit.broadcastMessage(prefix + godMsgB.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuites + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 		}
 		if(god) { 
 			int minuites = second/60;
 			minuites = minuites*100;
-			minuites = (int) Math.round(minuites);
-			minuites = (int) Math.round(minuites/100);
+			minuites = Math.round(minuites);
+			minuites = Math.round(minuites/100);
 			target.sendMessage(prefix + godMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuites + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 		}
 		target.setHealth(20);
@@ -399,8 +399,8 @@ public class Godlogin extends JavaPlugin implements Listener{
 				if(ungodB) {
 					int minuite = second/60;
 					minuite = minuite*100;
-					minuite = (int) Math.round(minuite);
-					minuite = (int) Math.round(minuite/100);
+					minuite = Math.round(minuite);
+					minuite = Math.round(minuite/100);
 					Bukkit.broadcastMessage(prefix + ungodMsgB.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));	
 					if(!removed) {
 						gods.remove(target.getName());
@@ -410,8 +410,8 @@ public class Godlogin extends JavaPlugin implements Listener{
 				if(ungod) {
 					int minuite = second/60;
 					minuite = minuite*100;
-					minuite = (int) Math.round(minuite);
-					minuite = (int) Math.round(minuite/100);
+					minuite = Math.round(minuite);
+					minuite = Math.round(minuite/100);
 					target.sendMessage(prefix + ungodMsg.replaceAll("%player", "" + ChatColor.GOLD + target.getName() + ChatColor.WHITE).replaceAll("%time", "" + ChatColor.RED + minuite + ChatColor.WHITE).replaceAll("%seconds", "" + ChatColor.RED + second + ChatColor.WHITE));
 					if(!removed) {
 						gods.remove(target.getName());
